@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -103,6 +104,10 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 		// there is no photo to edit, so the screen closes instead of crashing.
 		try {
 
+			// The home screen opens the editor with a newly picked or captured photo.
+			if ("android.intent.action.DISPLAY_FIRST_LIKEPICS".equals(getIntent().getAction())) {
+				LoadSelectedUri();
+			}
 			CancelAction();
 
 		} catch (NullPointerException ex) {
@@ -139,6 +144,24 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 		((Button) findViewById(R.id.contrast_button)).setOnClickListener(this);
 		((Button) findViewById(R.id.saturation_button)).setOnClickListener(this);
 
+	}
+
+	/**
+	 * Decodes PhotoBooth's Uri into the preview, a camera file from its path and a gallery pick
+	 * through the ContentResolver, and drops the committed bitmap of an earlier photo. A photo
+	 * that cannot be read leaves no preview, so CancelAction closes the screen.
+	 */
+	private void LoadSelectedUri() {
+		if (app.getSelectedBitmap() != null)
+			app.recycleBitmap();
+		Uri uri = app.getSelectedUri();
+		app.setSelectedOrigBitmap(null);
+		try {
+			app.setSelectedOrigBitmap(app.getFlag() ? BitmapFactory.decodeFile(uri.getPath())
+					: BitmapFactory.decodeStream(getContentResolver().openInputStream(uri)));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// Create first copy of bitmap
@@ -830,7 +853,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 		 allowToStop = true;
 		 
 			Intent lauchsave = new Intent(PhotoEditActivity.this,
-					MainActivity.class);
+					MainScreenActivity.class);
 			startActivity(lauchsave);
 			finish();
 		
@@ -889,7 +912,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 			} else {
 				allowToStop = true;
 				Intent lauchsave = new Intent(PhotoEditActivity.this,
-						MainActivity.class);
+						MainScreenActivity.class);
 				startActivity(lauchsave);
 				finish();
 			}
@@ -1115,7 +1138,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 					myDialog.cancel();
 					allowToStop = true;
 					Intent lauchdiscard = new Intent(PhotoEditActivity.this,
-							MainActivity.class);
+							MainScreenActivity.class);
 					startActivity(lauchdiscard);
 					finish();
 
@@ -1127,7 +1150,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 		} else {
 			allowToStop = true;
 			Intent lauchdiscard = new Intent(PhotoEditActivity.this,
-					MainActivity.class);
+					MainScreenActivity.class);
 			startActivity(lauchdiscard);
 			finish();
 		}

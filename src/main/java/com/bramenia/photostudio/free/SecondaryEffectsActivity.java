@@ -698,8 +698,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 			bitmap = MatrixSet.ApplyEffects(src, MatrixSet.RandBMatrix());
 			break;
 		case 14:
-			// Uses the same matrix as case 13.
-			bitmap = MatrixSet.ApplyEffects(src, MatrixSet.RandBMatrix());
+			bitmap = MatrixSet.ApplyEffects(src, MatrixSet.RandGMatrix());
 			break;
 		case 15:
 			bitmap = MatrixSet.ApplyEffects(src, MatrixSet.AutoSaturationMatrix());

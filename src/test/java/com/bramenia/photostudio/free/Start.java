@@ -1,0 +1,72 @@
+package com.bramenia.photostudio.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: `mvn -q test -Dtest=Start` starts the launcher activity under Robolectric, prints
+ * the title of the dialog it opens and saves screenshots of the window and the dialog under
+ * target/. With -Dphoto=FILE it answers the gallery chooser with that file, follows the intent
+ * the home screen starts and saves a screenshot of that screen too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Activity home = launch(context.getPackageManager().getLaunchIntentForPackage(
+				context.getPackageName()));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println(shadowOf(dialog).getTitle());
+		screenshot(home.getWindow().getDecorView(), "target/home.png");
+		screenshot(dialog.getWindow().getDecorView(), "target/dialog.png");
+
+		String photo = System.getProperty("photo");
+		if (photo != null) {
+			dialog.dismiss();
+			home.findViewById(R.id.gallery).performClick();
+			shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(),
+					Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(new File(photo).getAbsoluteFile())));
+			Intent next = shadowOf(home).getNextStartedActivity();
+			next.setComponent(next.resolveActivity(context.getPackageManager()));
+			screenshot(launch(next).getWindow().getDecorView(), "target/screen.png");
+		}
+	}
+
+	/** Builds and shows the activity that the intent names, as the system starts it. */
+	static Activity launch(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void screenshot(View view, String path) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(path);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("saved " + path);
+	}
+}
