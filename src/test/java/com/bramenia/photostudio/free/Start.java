@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,7 +31,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		Activity home = launch(context.getPackageManager().getLaunchIntentForPackage(
+		Activity home = TestHelper.launch(context.getPackageManager().getLaunchIntentForPackage(
 				context.getPackageName()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println(shadowOf(dialog).getTitle());
@@ -43,21 +41,10 @@ public class Start {
 		String photo = System.getProperty("photo");
 		if (photo != null) {
 			dialog.dismiss();
-			home.findViewById(R.id.gallery).performClick();
-			shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(),
-					Activity.RESULT_OK,
-					new Intent().setData(Uri.fromFile(new File(photo).getAbsoluteFile())));
-			Intent next = shadowOf(home).getNextStartedActivity();
-			next.setComponent(next.resolveActivity(context.getPackageManager()));
-			screenshot(launch(next).getWindow().getDecorView(), "target/screen.png");
+			Activity screen = TestHelper.pickFromGallery(home,
+					Uri.fromFile(new File(photo).getAbsoluteFile()));
+			screenshot(screen.getWindow().getDecorView(), "target/screen.png");
 		}
-	}
-
-	/** Builds and shows the activity that the intent names, as the system starts it. */
-	static Activity launch(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	static void screenshot(View view, String path) throws Exception {
