@@ -62,10 +62,10 @@ public class MatrixSet {
 		return colorMatrix;
 	}
 
-	// Hard black and white: grey, then a contrast of 20 that splits it at mid-grey
+	// Hard black and white: grey, then a contrast of 255 that splits it at mid-grey
 	public static ColorMatrix BlackoutMatrix() {
 		ColorMatrix colorMatrix = DesaturateMatrix();
-		colorMatrix.postConcat(PhotoEditActivity.ContrastMatrix(1900));
+		colorMatrix.postConcat(PhotoEditActivity.ContrastMatrix(25400));
 		return colorMatrix;
 	}
 
