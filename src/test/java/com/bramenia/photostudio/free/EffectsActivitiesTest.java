@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -59,11 +58,6 @@ public class EffectsActivitiesTest {
 		gallery.performItemClick(null, position, position);
 	}
 
-	private static Bitmap shown(Activity effects) {
-		return ((BitmapDrawable) ((ImageView) effects.findViewById(R.id.image_view)).getDrawable())
-				.getBitmap();
-	}
-
 	/** The preview at the position, as the gallery shows it, with its name. */
 	private static View item(Activity effects, int position) {
 		Gallery gallery = (Gallery) effects.findViewById(R.id.effect_gallery);
@@ -73,14 +67,6 @@ public class EffectsActivitiesTest {
 	private static void assertReturnsToTheEditor(Activity effects) {
 		Intent next = shadowOf(effects).getNextStartedActivity();
 		assertEquals(PhotoEditActivity.class.getName(), next.getComponent().getClassName());
-	}
-
-	private static int interstitials() {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StartApp"))
-			if (item.msg.equals("showAd"))
-				count++;
-		return count;
 	}
 
 	@Test
@@ -97,13 +83,13 @@ public class EffectsActivitiesTest {
 
 		tap(effects, 9);
 		Bitmap ghost = MatrixSet.ApplyEffects(photo, MatrixSet.GhostMatrix());
-		assertTrue(shown(effects).sameAs(ghost));
+		assertTrue(TestHelper.shown(effects).sameAs(ghost));
 		click(effects.findViewById(R.id.cancel_button));
 		assertReturnsToTheEditor(effects);
 		assertSame(photo, app.getSelectedBitmap());
 
 		SecondaryEffectsActivity second = (SecondaryEffectsActivity) open(R.id.effect_button, 25);
-		assertEquals(1, interstitials());
+		assertEquals(1, TestHelper.logged("showAd"));
 		tap(second, 9);
 		click(second.findViewById(R.id.apply_button));
 		assertReturnsToTheEditor(second);
@@ -142,17 +128,17 @@ public class EffectsActivitiesTest {
 				Color.green(desert) * Color.green(texture) / 255,
 				Color.blue(desert) * Color.blue(texture) / 255);
 		tap(effects, 1);
-		int board = shown(effects).getPixel(10, 10);
+		int board = TestHelper.shown(effects).getPixel(10, 10);
 		TestHelper.assertColor(expected, board, 2);
 		tap(effects, 2);
-		assertFalse(board == shown(effects).getPixel(10, 10));
+		assertFalse(board == TestHelper.shown(effects).getPixel(10, 10));
 		click(effects.findViewById(R.id.cancel_button));
 		assertReturnsToTheEditor(effects);
 		assertTrue(effects.isFinishing());
 		assertSame(photo, app.getSelectedBitmap());
 
 		PrimaryEffectsActivity second = (PrimaryEffectsActivity) open(R.id.advanced_effect_button, 34);
-		assertEquals(1, interstitials());
+		assertEquals(1, TestHelper.logged("showAd"));
 		tap(second, 1);
 		click(second.findViewById(R.id.apply_button));
 		TestHelper.assertColor(expected, app.getSelectedBitmap().getPixel(10, 10), 2);

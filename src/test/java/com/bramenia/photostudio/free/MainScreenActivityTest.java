@@ -19,8 +19,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -64,15 +62,6 @@ public class MainScreenActivityTest {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	private static int logged(String message) {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StartApp")) {
-			if (item.msg.startsWith(message))
-				count++;
-		}
-		return count;
-	}
-
 	private int runTimes() {
 		return home.getSharedPreferences("LIKEPICS_APP", 0).getInt("RUN_TIMES", 0);
 	}
@@ -84,8 +73,8 @@ public class MainScreenActivityTest {
 
 	@Test
 	public void startShowsTheHomeScreenAndThePromoDialogAndCountsLaunches() {
-		assertEquals(1, logged("init"));
-		assertEquals(1, logged("showSplash"));
+		assertEquals(1, TestHelper.logged("init"));
+		assertEquals(1, TestHelper.logged("showSplash"));
 		Typeface sketchy = ((TextView) home.findViewById(R.id.textView1)).getTypeface();
 		assertNotNull(sketchy);
 		assertNotSame(Typeface.DEFAULT, sketchy);
@@ -110,12 +99,6 @@ public class MainScreenActivityTest {
 		click(secondPromo.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertFalse(secondPromo.isShowing());
 		assertNull(shadowOf(second).getNextStartedActivity());
-	}
-
-	/** The bitmap that the editor's image view shows. */
-	private static Bitmap shown(Activity editor) {
-		return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.image_view))
-				.getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -143,7 +126,7 @@ public class MainScreenActivityTest {
 		Activity editor = TestHelper.launch(display);
 		assertTrue(editor instanceof PhotoEditActivity);
 		assertFalse(editor.isFinishing());
-		Bitmap first = shown(editor);
+		Bitmap first = TestHelper.shown(editor);
 		assertEquals(80, first.getWidth());
 		TestHelper.assertColor(TestHelper.TOP_LEFT, first.getPixel(0, 0), 0);
 		Bitmap committed = app.getSelectedBitmap();
@@ -155,7 +138,7 @@ public class MainScreenActivityTest {
 		small.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(second));
 		Activity secondEditor = TestHelper.pickFromGallery(home, Uri.fromFile(second));
 		assertTrue(committed.isRecycled());
-		assertEquals(40, shown(secondEditor).getWidth());
+		assertEquals(40, TestHelper.shown(secondEditor).getWidth());
 		assertEquals(40, app.getSelectedBitmap().getWidth());
 	}
 
@@ -179,7 +162,7 @@ public class MainScreenActivityTest {
 		assertEquals(output, app.getSelectedUri());
 		assertTrue(app.getFlag());
 		Activity editor = TestHelper.launch(nextStarted());
-		TestHelper.assertColor(TestHelper.BOTTOM_RIGHT, shown(editor).getPixel(79, 59), 0);
+		TestHelper.assertColor(TestHelper.BOTTOM_RIGHT, TestHelper.shown(editor).getPixel(79, 59), 0);
 	}
 
 	@Test
@@ -208,8 +191,8 @@ public class MainScreenActivityTest {
 		home.promoAppClick(null);
 		home.promoApp2Click(null);
 		home.promoApp3Click(null);
-		assertEquals(5, logged("showAd"));
-		assertEquals(5, logged("loadAd"));
+		assertEquals(5, TestHelper.logged("showAd"));
+		assertEquals(5, TestHelper.logged("loadAd"));
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("StartApp");
 		assertEquals("loadAd", logs.get(logs.size() - 1).msg);
 	}
@@ -228,7 +211,7 @@ public class MainScreenActivityTest {
 
 		home.showRateDialog();
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
-		assertEquals(1, logged("showAd"));
+		assertEquals(1, TestHelper.logged("showAd"));
 
 		Bitmap committed = TestHelper.photo();
 		app.setSelectedBitmap(committed);

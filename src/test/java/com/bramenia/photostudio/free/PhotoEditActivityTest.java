@@ -19,13 +19,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -69,23 +66,10 @@ public class PhotoEditActivityTest {
 		return app.getSelectedOrigBitmap();
 	}
 
-	private Bitmap shown() {
-		return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.image_view)).getDrawable())
-				.getBitmap();
-	}
-
 	private void assertStartedHome() {
 		Intent home = shadowOf(editor).getNextStartedActivity();
 		assertEquals(MainScreenActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(editor.isFinishing());
-	}
-
-	private static int interstitials() {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StartApp"))
-			if (item.msg.equals("showAd"))
-				count++;
-		return count;
 	}
 
 	@Test
@@ -93,7 +77,7 @@ public class PhotoEditActivityTest {
 		assertTrue(app.getSelectedBitmap().sameAs(TestHelper.photo()));
 		assertNotSame(app.getSelectedBitmap(), preview());
 		assertTrue(preview().sameAs(app.getSelectedBitmap()));
-		assertSame(preview(), shown());
+		assertSame(preview(), TestHelper.shown(editor));
 		LinearLayout parent = (LinearLayout) editor.findViewById(R.id.ll_edit_parent);
 		assertEquals(R.id.ll_done, parent.getChildAt(0).getId());
 		assertEquals(R.id.ll_tools, parent.getChildAt(parent.getChildCount() - 1).getId());
@@ -129,7 +113,7 @@ public class PhotoEditActivityTest {
 		assertColor(TOP_LEFT, preview().getPixel(59, 0), 0);
 		press(R.id.rotate90_button);
 		awaitTool();
-		assertColor(TOP_LEFT, shown().getPixel(79, 59), 0);
+		assertColor(TOP_LEFT, TestHelper.shown(editor).getPixel(79, 59), 0);
 		press(R.id.cancel_button);
 		assertColor(TOP_LEFT, preview().getPixel(0, 0), 0);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_tools).getVisibility());
@@ -148,9 +132,9 @@ public class PhotoEditActivityTest {
 		press(R.id.flip_button);
 		press(R.id.flip_horizontal_button);
 		awaitTool();
-		assertColor(TOP_RIGHT, shown().getPixel(0, 0), 0);
+		assertColor(TOP_RIGHT, TestHelper.shown(editor).getPixel(0, 0), 0);
 		press(R.id.cancel_button);
-		assertColor(TOP_LEFT, shown().getPixel(0, 0), 0);
+		assertColor(TOP_LEFT, TestHelper.shown(editor).getPixel(0, 0), 0);
 
 		press(R.id.flip_button);
 		press(R.id.flip_horizontal_button);
@@ -178,7 +162,7 @@ public class PhotoEditActivityTest {
 			Bitmap expected = MatrixSet.ApplyEffects(committed, matrices[i]);
 			assertFalse(expected.sameAs(committed));
 			assertTrue(preview().sameAs(expected));
-			assertSame(preview(), shown());
+			assertSame(preview(), TestHelper.shown(editor));
 			press(R.id.cancel_button);
 			assertTrue(preview().sameAs(committed));
 		}
@@ -229,13 +213,13 @@ public class PhotoEditActivityTest {
 				.startsWith("Photo Successfully Saved"));
 
 		click(saved.findViewById(R.id.btn_rate));
-		assertEquals(1, interstitials());
+		assertEquals(1, TestHelper.logged("showAd"));
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.bramenia.photostudio.free"),
 				shadowOf(editor).getNextStartedActivity().getData());
 		click(saved.findViewById(R.id.btn_top_apps));
-		assertEquals(2, interstitials());
+		assertEquals(2, TestHelper.logged("showAd"));
 		click(saved.findViewById(R.id.btn_restart));
-		assertEquals(3, interstitials());
+		assertEquals(3, TestHelper.logged("showAd"));
 		assertStartedHome();
 	}
 

@@ -14,12 +14,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +103,21 @@ final class TestHelper {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The bitmap that the screen's image view shows. */
+	static Bitmap shown(Activity activity) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_view))
+				.getDrawable()).getBitmap();
+	}
+
+	/** How many lines the ad stand-in logged that begin with the message. */
+	static int logged(String message) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StartApp"))
+			if (item.msg.startsWith(message))
+				count++;
+		return count;
 	}
 
 	/** Each channel within tolerance of the expected colour. */
