@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -98,8 +97,7 @@ public class EffectsActivitiesTest {
 		// Back asks to save; "Yes" stores the tapped effect, the negative of the negative.
 		SecondaryEffectsActivity third = (SecondaryEffectsActivity) open(R.id.effect_button, 25);
 		tap(third, 9);
-		third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		TestHelper.pressBack(third);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
 		assertReturnsToTheEditor(third);
 		assertTrue(third.isFinishing());
@@ -147,8 +145,7 @@ public class EffectsActivitiesTest {
 		Bitmap applied = app.getSelectedBitmap();
 		PrimaryEffectsActivity third = (PrimaryEffectsActivity) open(R.id.advanced_effect_button, 34);
 		tap(third, 5);
-		third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		TestHelper.pressBack(third);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
 		assertReturnsToTheEditor(third);
 		assertSame(applied, app.getSelectedBitmap());

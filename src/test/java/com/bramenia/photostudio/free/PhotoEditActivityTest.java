@@ -22,7 +22,6 @@ import android.graphics.ColorMatrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -181,11 +180,16 @@ public class PhotoEditActivityTest {
 				MatrixSet.ApplyEffects(committed, PhotoEditActivity.BrightnessMatrix(0.4f))));
 	}
 
+	/** Waits for the "saved" dialog that a save shows once its file is written. */
+	private static Dialog awaitSaved() throws InterruptedException {
+		TestHelper.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** Presses save and waits for the "saved" dialog. */
 	private Dialog save() throws InterruptedException {
 		press(R.id.save_button);
-		TestHelper.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate) != null);
-		return ShadowDialog.getLatestDialog();
+		return awaitSaved();
 	}
 
 	/** The photo file the last save wrote, checked against the MediaStore row. */
@@ -245,14 +249,12 @@ public class PhotoEditActivityTest {
 
 	@Test
 	public void backAsksToSaveAndYesSavesThenBackWithoutAPhotoReturnsHome() throws Exception {
-		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		TestHelper.pressBack(editor);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
-		TestHelper.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate) != null);
+		awaitSaved();
 		assertTrue(savedFile().exists());
 
-		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		TestHelper.pressBack(editor);
 		assertStartedHome();
 	}
 }
