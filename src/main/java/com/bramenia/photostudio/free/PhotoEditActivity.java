@@ -664,8 +664,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	
 	/**
 	 * With no committed bitmap yet, the original is shown and then copied in as the first
-	 * committed bitmap. Otherwise the committed bitmap is shown and a fresh preview copy is made
-	 * from it, which drops any uncommitted change.
+	 * committed bitmap. Otherwise a fresh preview copy is made from the committed bitmap and
+	 * shown, which drops any uncommitted change.
 	 */
 	private void CancelAction() {
 		System.gc();
@@ -675,11 +675,10 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 			img.setImageBitmap(app.getSelectedOrigBitmap());
 			LoadBitmap();
 		} else {
-			img.setImageBitmap(app
-					.getSelectedBitmap());
 			app.setSelectedOrigBitmap(app
 					.getSelectedBitmap().copy(Config.ARGB_8888,
 							true));
+			img.setImageBitmap(app.getSelectedOrigBitmap());
 		}
 
 	}

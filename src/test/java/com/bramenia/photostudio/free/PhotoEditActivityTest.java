@@ -18,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.net.Uri;
 import android.os.Environment;
@@ -225,6 +226,17 @@ public class PhotoEditActivityTest {
 		click(saved.findViewById(R.id.btn_restart));
 		assertEquals(3, TestHelper.logged("showAd"));
 		assertStartedHome();
+	}
+
+	@Test
+	public void saveAfterAToolsCancelKeepsTheEditorDrawing() throws Exception {
+		press(R.id.rotate_button);
+		press(R.id.cancel_button);
+		click(save().findViewById(R.id.btn_top_apps));
+		View decor = editor.getWindow().getDecorView();
+		decor.draw(new Canvas(
+				Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertFalse(TestHelper.shown(editor).isRecycled());
 	}
 
 	@Test
