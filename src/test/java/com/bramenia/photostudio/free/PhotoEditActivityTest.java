@@ -18,7 +18,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.net.Uri;
 import android.os.Environment;
@@ -233,9 +232,7 @@ public class PhotoEditActivityTest {
 		press(R.id.rotate_button);
 		press(R.id.cancel_button);
 		click(save().findViewById(R.id.btn_top_apps));
-		View decor = editor.getWindow().getDecorView();
-		decor.draw(new Canvas(
-				Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		TestHelper.draw(editor.getWindow().getDecorView());
 		assertFalse(TestHelper.shown(editor).isRecycled());
 	}
 

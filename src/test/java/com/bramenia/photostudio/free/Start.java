@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -48,11 +47,8 @@ public class Start {
 	}
 
 	static void screenshot(View view, String path) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(path);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		TestHelper.draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("saved " + path);
 	}

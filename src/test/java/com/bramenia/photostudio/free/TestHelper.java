@@ -112,6 +112,14 @@ final class TestHelper {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	/** Draws the view into a new bitmap of its size, as the screen would show it. */
+	static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	/** The bitmap that the screen's image view shows. */
 	static Bitmap shown(Activity activity) {
 		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_view))
