@@ -85,7 +85,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
 		
 		// RUN_TIMES counts launches: 0 when absent, so the first launch stores 1 and the fifth
 		// stores 5.
-		SharedPreferences sPreferences = getSharedPreferences("LIKEPICS_APP", MODE_WORLD_WRITEABLE);
+		SharedPreferences sPreferences = getSharedPreferences("LIKEPICS_APP", MODE_PRIVATE);
 		int i = sPreferences.getInt("RUN_TIMES", 0);
 	    i++;
 	    sPreferences.edit().putInt("RUN_TIMES", i).commit();

@@ -36,6 +36,13 @@ public class PhotoBooth extends Application {
 		this.selectedBitmap = selectedBitmap;
 	}
 	/**
+	 * The photo as it stands: the committed bitmap, or the original while none is committed,
+	 * before the first edit or after a save released it.
+	 */
+	public Bitmap getCurrentBitmap() {
+		return selectedBitmap != null ? selectedBitmap : selectedOrigBitmap;
+	}
+	/**
 	 * Fails if no bitmap is set; callers check getSelectedBitmap first. It clears the field so the
 	 * recycled bitmap is not handed out again.
 	 */

@@ -648,6 +648,19 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	}
 
 	/**
+	 * A screen that this one was left for can come back to it: the preview that onStop released
+	 * is made again from the committed bitmap and shown, and a later stop keeps it.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (allowToStop) {
+			allowToStop = false;
+			CancelAction();
+		}
+	}
+
+	/**
 	 * Returns early unless both bitmaps exist. Only the preview is recycled; the committed bitmap
 	 * is kept.
 	 */
@@ -697,9 +710,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 
 	/**
 	 * Writes the bitmap as PNG on a background thread; the quality value 100 has no effect on
-	 * lossless PNG. The URI is stored, the flag set and the bitmap released even when the write
-	 * throws. If getOutputMediaFile returns null, nothing happens and the progress dialog stays
-	 * open.
+	 * lossless PNG. Only a written file stores its URI, sets the flag and releases the bitmap.
+	 * When no file can be made or written, the progress dialog closes, a toast says so and the
+	 * bitmap is kept.
 	 */
 	private void BuilBitmapToFile(final Bitmap bitmap) {
 		final ProgressDialog dialog = ProgressDialog.show(PhotoEditActivity.this, "", "Please wait...",true);
@@ -712,20 +725,29 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
         		if (file != null) {
         			try {
         				OutputStream outStream = new FileOutputStream(file);
-        				bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-        						outStream);
-        				outStream.flush();
-        				outStream.close();
+        				try {
+        					// compress reports a failed write by returning false
+        					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+        							outStream))
+        						throw new IOException("PNG not written: " + file);
+        					outStream.flush();
+        				} finally {
+        					outStream.close();
+        				}
 
         				Utils.insertImageToDatabase(file,
         						file.getName(), getContentResolver());
 
         			} catch (FileNotFoundException e) {
         				e.printStackTrace();
+        				file = null;
         			} catch (IOException e) {
         				e.printStackTrace();
+        				file = null;
         			}
+        		}
 
+        		if (file != null) {
         			app.setSelectedUri(Uri
         					.fromFile(file));
         			app.setFlag(true);
@@ -743,6 +765,14 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
                     });
         			
         			
+        		} else {
+        			runOnUiThread(new Runnable() {
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(PhotoEditActivity.this, "Photo could not be saved",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
         		}
             }
         });
@@ -1080,14 +1110,15 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	
 	
 	/**
-	 * Back opens the save prompt first; the key is still handed on to the default handling
-	 * afterwards.
+	 * Back opens the save prompt, whose answer decides where to go, so the key is not handed on
+	 * to the default handling, which would finish this screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// do something on back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showCustomAlertDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

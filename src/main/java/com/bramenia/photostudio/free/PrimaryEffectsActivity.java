@@ -108,6 +108,8 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 			startActivity(lauchsave);
 
 			finish();
+			// The rest of onCreate needs the thumbnail base.
+			return;
 
 		}
 
@@ -174,14 +176,14 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 		// creating the thumbnail of same used bitmap which is selected
 		// by the user
 		float ratioX = (THUMBNAIL_WIDTH * ratio)
-				/ (float) app.getSelectedBitmap().getWidth();
+				/ (float) app.getCurrentBitmap().getWidth();
 		float ratioY = (THUMBNAIL_HEIGHT)
-				/ (float) app.getSelectedBitmap().getHeight();
+				/ (float) app.getCurrentBitmap().getHeight();
 		Matrix scaleMatrix = new Matrix();
 		scaleMatrix.setScale(ratioX, ratioY);
 		Canvas canvas = new Canvas(temporyBitmap);
 		canvas.setMatrix(scaleMatrix);
-		canvas.drawBitmap(app.getSelectedBitmap(), 0, 0, new Paint(
+		canvas.drawBitmap(app.getCurrentBitmap(), 0, 0, new Paint(
 				Paint.FILTER_BITMAP_FLAG));
 		// Thumbnails get the same desert colour matrix as the full image gets on click and in
 		// WriteBitmap, so the previews match the final result.
@@ -202,7 +204,7 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 				// colour-matrixed version of the selected bitmap.
 				img.setImageBitmap(applyEffectToTheImage(
 						BitmapFactory.decodeResource(getResources(), mThumbIds[position]),
-						MatrixSet.ApplyEffects(app.getSelectedBitmap(),
+						MatrixSet.ApplyEffects(app.getCurrentBitmap(),
 								MatrixSet.DesertMatrix())));
 				// Marks that a preview was applied, so WriteBitmap commits effectId when the user
 				// saves.
@@ -361,10 +363,14 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 	protected void onDestroy() {
 
 		// Releases the thumbnail base's pixel memory when the activity ends, unless LoadEffects
-		// already did.
-		if (temporyBitmap != null) {
-			temporyBitmap.recycle();
-			temporyBitmap = null;
+		// already did. LoadEffects holds the same lock while it draws from it, and finds
+		// allowTodo off afterwards.
+		synchronized (this) {
+			allowTodo = false;
+			if (temporyBitmap != null) {
+				temporyBitmap.recycle();
+				temporyBitmap = null;
+			}
 		}
 		super.onDestroy();
 	}
@@ -397,10 +403,10 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showCustomAlertDialog();
-
+			// Back is not passed on, which would finish this screen behind the dialog. The
+			// dialog is not cancelable, so only its buttons close it.
+			return true;
 		}
-		// Back is still passed on after the dialog opens. The dialog is not cancelable, so only
-		// its buttons close it.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -473,7 +479,7 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 				app.setSelectedBitmap(applyEffectToTheImage(
 						BitmapFactory.decodeResource(getResources(),
 								mThumbIds[effectId]), MatrixSet.ApplyEffects(
-								app.getSelectedBitmap(),
+								app.getCurrentBitmap(),
 								MatrixSet.DesertMatrix())));
 			}
 		}
@@ -545,19 +551,21 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 
 			for (int position = 0; position < effectName.length; position++) {
 				// This flag is checked again on every pass, so a stop in the middle of loading
-				// takes effect at the next effect.
-				if (allowTodo) {
+				// takes effect at the next effect. onDestroy takes the same lock.
+				synchronized (PrimaryEffectsActivity.this) {
+					if (allowTodo) {
 
-					// publishProgress hands each thumbnail to the UI thread. The adapter list is
-					// only changed there, in onProgressUpdate.
-					publishProgress(new PerformedEffect(applyEffectToThumbnails(LoadEffectImage(position),temporyBitmap)));
-				} else {
-					if (temporyBitmap != null) {
-						temporyBitmap.recycle();
-						temporyBitmap = null;
+						// publishProgress hands each thumbnail to the UI thread. The adapter list
+						// is only changed there, in onProgressUpdate.
+						publishProgress(new PerformedEffect(applyEffectToThumbnails(LoadEffectImage(position),temporyBitmap)));
+					} else {
+						if (temporyBitmap != null) {
+							temporyBitmap.recycle();
+							temporyBitmap = null;
+
+						}
 
 					}
-
 				}
 			}
 

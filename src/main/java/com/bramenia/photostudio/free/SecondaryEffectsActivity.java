@@ -133,13 +133,14 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 						Bitmap.Config.ARGB_8888, true);
 			}
 		} catch (Exception ex) {
-			// On failure the user is sent back to MainScreenActivity, but the rest of onCreate
-			// still runs.
+			// On failure the user is sent back to MainScreenActivity, and the rest of onCreate,
+			// which needs the thumbnail, is skipped.
 			Toast.makeText(SecondaryEffectsActivity.this, "Exception occurred",
 					Toast.LENGTH_SHORT).show();
 			Intent lauchsave = new Intent(this, MainScreenActivity.class);
 			startActivity(lauchsave);
 			finish();
+			return;
 		}
 
 		// Filter layout apply
@@ -249,7 +250,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 					// The full-size selected bitmap is filtered here, not the thumbnail, so what
 					// is shown matches what WriteBitmap will store.
 					img.setImageBitmap(generateEffects(
-							app.getSelectedBitmap(), pos));
+							app.getCurrentBitmap(), pos));
 					processedFlag = true;
 					effectId = pos;
 				} catch (IllegalArgumentException e) {
@@ -332,9 +333,14 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		// Only the thumbnail is recycled; the application's bitmaps stay alive for other screens.
-		if (temporyBitmap != null) {
-			temporyBitmap.recycle();
-			temporyBitmap = null;
+		// The preview task holds the same lock while it renders from the thumbnail, and finds
+		// allowTodo off afterwards.
+		synchronized (this) {
+			allowTodo = false;
+			if (temporyBitmap != null) {
+				temporyBitmap.recycle();
+				temporyBitmap = null;
+			}
 		}
 		super.onDestroy();
 	}
@@ -345,10 +351,10 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.cancel_button:
 
-			// This path does not call finish(), unlike the dialog buttons.
 			allowToStop = true;
 			Intent cancelLaunch = new Intent(this, PhotoEditActivity.class);
 			startActivity(cancelLaunch);// launching activity
+			finish();
 			break;
 		case R.id.apply_button:
 
@@ -360,6 +366,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 
 			Intent EffectLaunch = new Intent(this, PhotoEditActivity.class);
 			startActivity(EffectLaunch);// launching activity
+			finish();
 			break;
 
 		}
@@ -371,9 +378,10 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// The dialog is shown and the event is still passed on to super, so the default back
-			// handling also runs.
+			// Only the dialog's buttons leave; the default back handling would finish this
+			// screen behind it.
 			showCustomAlertDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 
@@ -508,7 +516,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 					// Re-runs the effect on the current selected bitmap, so each apply stacks on
 					// top of earlier edits.
 					app.setSelectedBitmap(generateEffects(
-							app.getSelectedBitmap(), effectId));
+							app.getCurrentBitmap(), effectId));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 
@@ -616,18 +624,20 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 
 			for (int i = 0; i < colorName.length; i++) {
 				// When allowTodo is off, the loop keeps going but only frees the thumbnail, and
-				// only once because it is then set to null.
-				if (allowTodo) {
-					try {
-						bmp = generateEffects(temporyBitmap, i);
-						publishProgress(new PerformedColor(bmp));
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					}
-				} else {
-					if (temporyBitmap != null) {
-						temporyBitmap.recycle();
-						temporyBitmap = null;
+				// only once because it is then set to null. onDestroy takes the same lock.
+				synchronized (SecondaryEffectsActivity.this) {
+					if (allowTodo) {
+						try {
+							bmp = generateEffects(temporyBitmap, i);
+							publishProgress(new PerformedColor(bmp));
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						}
+					} else {
+						if (temporyBitmap != null) {
+							temporyBitmap.recycle();
+							temporyBitmap = null;
+						}
 					}
 				}
 

@@ -23,11 +23,16 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsActivitiesTest {
@@ -85,6 +90,7 @@ public class EffectsActivitiesTest {
 		assertTrue(TestHelper.shown(effects).sameAs(ghost));
 		click(effects.findViewById(R.id.cancel_button));
 		assertReturnsToTheEditor(effects);
+		assertTrue(effects.isFinishing());
 		assertSame(photo, app.getSelectedBitmap());
 
 		SecondaryEffectsActivity second = (SecondaryEffectsActivity) open(R.id.effect_button, 25);
@@ -92,12 +98,14 @@ public class EffectsActivitiesTest {
 		tap(second, 9);
 		click(second.findViewById(R.id.apply_button));
 		assertReturnsToTheEditor(second);
+		assertTrue(second.isFinishing());
 		assertTrue(app.getSelectedBitmap().sameAs(ghost));
 
 		// Back asks to save; "Yes" stores the tapped effect, the negative of the negative.
 		SecondaryEffectsActivity third = (SecondaryEffectsActivity) open(R.id.effect_button, 25);
 		tap(third, 9);
 		TestHelper.pressBack(third);
+		assertFalse(third.isFinishing());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
 		assertReturnsToTheEditor(third);
 		assertTrue(third.isFinishing());
@@ -146,8 +154,74 @@ public class EffectsActivitiesTest {
 		PrimaryEffectsActivity third = (PrimaryEffectsActivity) open(R.id.advanced_effect_button, 34);
 		tap(third, 5);
 		TestHelper.pressBack(third);
+		assertFalse(third.isFinishing());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
 		assertReturnsToTheEditor(third);
 		assertSame(applied, app.getSelectedBitmap());
+	}
+
+	/** After a save the editor holds no committed photo: the effects work on the one it shows. */
+	@Test
+	public void effectsAfterASaveWorkOnTheShownPhoto() throws Exception {
+		click(editor.findViewById(R.id.save_button));
+		click(TestHelper.awaitSaved().findViewById(R.id.btn_top_apps));
+		Activity textures = open(R.id.advanced_effect_button, 34);
+		tap(textures, 1);
+		click(textures.findViewById(R.id.cancel_button));
+
+		Activity colours = open(R.id.effect_button, 25);
+		tap(colours, 9);
+		click(colours.findViewById(R.id.apply_button));
+		assertTrue(app.getSelectedBitmap().sameAs(
+				MatrixSet.ApplyEffects(TestHelper.photo(), MatrixSet.GhostMatrix())));
+	}
+
+	/** Both effects screens and the number of previews each renders. */
+	private static final Class<?>[] SCREENS = { SecondaryEffectsActivity.class,
+			PrimaryEffectsActivity.class };
+	private static final int[] PREVIEWS = { 25, 34 };
+
+	private final List<Runnable> heldTasks = new ArrayList<Runnable>();
+
+	/** Builds the screen with its preview task held back until runHeldTasks. */
+	private ActivityController<? extends Activity> buildHoldingTasks(Class<?> screen) {
+		ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
+		return Robolectric.buildActivity(screen.asSubclass(Activity.class));
+	}
+
+	private void runHeldTasks() {
+		for (Runnable task : heldTasks)
+			task.run();
+		heldTasks.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Turning the device rebuilds each effects screen before its previews are rendered: the old
+	 * screen's task must leave the thumbnail that it released alone, and the new one fills the
+	 * gallery.
+	 */
+	@Test
+	public void aScreenRebuiltBeforeItsPreviewsRenderLeavesThemToTheNewOne() {
+		for (int i = 0; i < SCREENS.length; i++) {
+			Activity screen = buildHoldingTasks(SCREENS[i]).setup().recreate().get();
+			runHeldTasks();
+			Gallery gallery = (Gallery) screen.findViewById(R.id.effect_gallery);
+			assertEquals(PREVIEWS[i], gallery.getAdapter().getCount());
+		}
+	}
+
+	/** With no photo at all, as after the app was restarted, each effects screen goes home. */
+	@Test
+	public void effectsScreensWithNoPhotoGoHome() {
+		app.setSelectedBitmap(null);
+		app.setSelectedOrigBitmap(null);
+		for (Class<?> type : SCREENS) {
+			Activity screen = buildHoldingTasks(type).setup().get();
+			assertTrue(screen.isFinishing());
+			assertEquals(MainScreenActivity.class.getName(),
+					shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			runHeldTasks();
+		}
 	}
 }

@@ -32,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -180,16 +183,10 @@ public class PhotoEditActivityTest {
 				MatrixSet.ApplyEffects(committed, PhotoEditActivity.BrightnessMatrix(0.4f))));
 	}
 
-	/** Waits for the "saved" dialog that a save shows once its file is written. */
-	private static Dialog awaitSaved() throws InterruptedException {
-		TestHelper.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
 	/** Presses save and waits for the "saved" dialog. */
 	private Dialog save() throws InterruptedException {
 		press(R.id.save_button);
-		return awaitSaved();
+		return TestHelper.awaitSaved();
 	}
 
 	/** The photo file the last save wrote, checked against the MediaStore row. */
@@ -202,6 +199,21 @@ public class PhotoEditActivityTest {
 		assertEquals(file.getAbsolutePath(), values.getAsString(MediaStore.Images.Media.DATA));
 		assertEquals("image/png", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
 		return file;
+	}
+
+	/** The effects screen covers the editor, which releases its preview, and returns to it. */
+	@Test
+	public void comingBackFromAnEffectsScreenShowsThePhotoAgain() throws Exception {
+		ActivityController<PhotoEditActivity> controller = Robolectric
+				.buildActivity(PhotoEditActivity.class).setup();
+		editor = controller.get();
+		press(R.id.effect_button);
+		controller.pause().stop().restart().resume();
+		assertTrue(TestHelper.shown(editor).sameAs(app.getSelectedBitmap()));
+		press(R.id.rotate_button);
+		press(R.id.rotate90_button);
+		awaitTool();
+		assertEquals(60, TestHelper.shown(editor).getWidth());
 	}
 
 	@Test
@@ -236,6 +248,28 @@ public class PhotoEditActivityTest {
 		assertFalse(TestHelper.shown(editor).isRecycled());
 	}
 
+	/** The save's progress closes, a toast tells of the failure and the photo stays unsaved. */
+	private void assertNotSaved(Bitmap committed) throws InterruptedException {
+		press(R.id.save_button);
+		awaitTool();
+		assertEquals("Photo could not be saved", ShadowToast.getTextOfLatestToast());
+		assertSame(committed, app.getSelectedBitmap());
+		assertFalse(committed.isRecycled());
+		assertFalse(app.getFlag());
+	}
+
+	@Test
+	public void saveThatCannotWriteItsFileKeepsThePhoto() throws Exception {
+		Bitmap committed = app.getSelectedBitmap();
+		// A file stands where the photoStudio folder belongs, so no photo file can be opened in it.
+		File folder = new File(Environment.getExternalStorageDirectory(), "photoStudio");
+		assertTrue(folder.createNewFile());
+		assertNotSaved(committed);
+		// Storage under that file: the folder itself cannot be made.
+		ShadowEnvironment.setExternalStorageDirectory(new File(folder, "card").toPath());
+		assertNotSaved(committed);
+	}
+
 	@Test
 	public void saveWithNoCommittedPhotoReturnsHome() throws Exception {
 		app.recycleBitmap();
@@ -259,8 +293,9 @@ public class PhotoEditActivityTest {
 	@Test
 	public void backAsksToSaveAndYesSavesThenBackWithoutAPhotoReturnsHome() throws Exception {
 		TestHelper.pressBack(editor);
+		assertFalse(editor.isFinishing());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
-		awaitSaved();
+		TestHelper.awaitSaved();
 		assertTrue(savedFile().exists());
 
 		TestHelper.pressBack(editor);

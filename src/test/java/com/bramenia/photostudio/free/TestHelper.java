@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -97,10 +99,10 @@ final class TestHelper {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Presses the Back key on the screen, as the device hands it to onKeyDown. */
+	/** Presses and releases the Back key on the screen, as the device hands both to it. */
 	static void pressBack(Activity activity) {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Runs the main looper until done holds, while the app's own threads work. */
@@ -110,6 +112,12 @@ final class TestHelper {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Waits for the "saved" dialog that the editor's save shows once its file is written. */
+	static Dialog awaitSaved() throws InterruptedException {
+		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate) != null);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Draws the view into a new bitmap of its size, as the screen would show it. */

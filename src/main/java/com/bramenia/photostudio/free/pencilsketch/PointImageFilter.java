@@ -28,7 +28,7 @@ public abstract class PointImageFilter
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 final int i = y * w + x;
-                inputPixels[i] = filterRGB(0, 0, inputPixels[i]);
+                inputPixels[i] = filterRGB(x, y, inputPixels[i]);
             }
         }
 
