@@ -290,7 +290,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	 * thread. The dialog is shown before the work is posted and is dismissed only after it
 	 * finishes.
 	 */
-	public void RotateAction(final float degress) {
+	public void RotateAction(final float degrees) {
 
 		final ProgressDialog dialog = ProgressDialog.show(PhotoEditActivity.this, "", "Please wait...",true);
  
@@ -298,7 +298,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                    	rotate(app.getSelectedOrigBitmap(), degress);
+                    	rotate(app.getSelectedOrigBitmap(), degrees);
 						processedFlag = true;
 
                         dialog.dismiss();
@@ -714,7 +714,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	 * When no file can be made or written, the progress dialog closes, a toast says so and the
 	 * bitmap is kept.
 	 */
-	private void BuilBitmapToFile(final Bitmap bitmap) {
+	private void BuildBitmapToFile(final Bitmap bitmap) {
 		final ProgressDialog dialog = ProgressDialog.show(PhotoEditActivity.this, "", "Please wait...",true);
 		 
         Thread backgroundThread = new Thread(new Runnable() {
@@ -881,9 +881,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	private void backAfterDismissal(){
 		 allowToStop = true;
 		 
-			Intent lauchsave = new Intent(PhotoEditActivity.this,
+			Intent launchSave = new Intent(PhotoEditActivity.this,
 					MainScreenActivity.class);
-			startActivity(lauchsave);
+			startActivity(launchSave);
 			finish();
 		
 	}
@@ -936,13 +936,13 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 		case R.id.save_button:
 			if (app
 					.getSelectedBitmap() != null) {
-				BuilBitmapToFile(
+				BuildBitmapToFile(
 						app.getSelectedBitmap());
 			} else {
 				allowToStop = true;
-				Intent lauchsave = new Intent(PhotoEditActivity.this,
+				Intent launchSave = new Intent(PhotoEditActivity.this,
 						MainScreenActivity.class);
-				startActivity(lauchsave);
+				startActivity(launchSave);
 				finish();
 			}
 			break;
@@ -999,9 +999,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	 * preview. Callers pass the committed bitmap, so each slider release starts again from it:
 	 * effects from a single tool do not stack, only the last release counts.
 	 */
-	public void ApplyEffects(Bitmap src, ColorMatrix colorMa){
+	public void ApplyEffects(Bitmap src, ColorMatrix colorMatrix){
 
-		ColorMatrixColorFilter colormatrixcolorfilter = new ColorMatrixColorFilter(colorMa);
+		ColorMatrixColorFilter colormatrixcolorfilter = new ColorMatrixColorFilter(colorMatrix);
 		Paint paint = new Paint();
 		paint.setColorFilter(colormatrixcolorfilter);
 		img.setWillNotDraw(true);
@@ -1152,7 +1152,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 
 			buttonYes.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					BuilBitmapToFile(app.getSelectedBitmap());
+					BuildBitmapToFile(app.getSelectedBitmap());
 					myDialog.cancel();
 				}
 			});
@@ -1167,9 +1167,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 					
 					myDialog.cancel();
 					allowToStop = true;
-					Intent lauchdiscard = new Intent(PhotoEditActivity.this,
+					Intent launchDiscard = new Intent(PhotoEditActivity.this,
 							MainScreenActivity.class);
-					startActivity(lauchdiscard);
+					startActivity(launchDiscard);
 					finish();
 
 				}
@@ -1179,9 +1179,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 
 		} else {
 			allowToStop = true;
-			Intent lauchdiscard = new Intent(PhotoEditActivity.this,
+			Intent launchDiscard = new Intent(PhotoEditActivity.this,
 					MainScreenActivity.class);
-			startActivity(lauchdiscard);
+			startActivity(launchDiscard);
 			finish();
 		}
 	}

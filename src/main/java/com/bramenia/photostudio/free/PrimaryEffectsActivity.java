@@ -52,13 +52,13 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 
    
 
-	MatrixSet obj;
+	MatrixSet matrixSet;
 
 	ImageView img;
 	int THUMBNAIL_HEIGHT = 68, THUMBNAIL_WIDTH = 86, ThumbnailEffectWidth,
 			ThumbnailEffectHeight;
 	boolean processedFlag = false;
-	Bitmap temporyBitmap;
+	Bitmap thumbnailBitmap;
 	PhotoBooth app;
 	private StartAppAd startAppAd;
 	int numberOfAdsShown ;
@@ -93,19 +93,19 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 			if (app.getSelectedBitmap() == null) {
 
 				img.setImageBitmap(app.getSelectedOrigBitmap());
-				temporyBitmap = app.getSelectedOrigBitmap().copy(
+				thumbnailBitmap = app.getSelectedOrigBitmap().copy(
 						Bitmap.Config.ARGB_8888, true);
 			} else {
 				img.setImageBitmap(app.getSelectedBitmap());
-				temporyBitmap = app.getSelectedBitmap().copy(
+				thumbnailBitmap = app.getSelectedBitmap().copy(
 						Bitmap.Config.ARGB_8888, true);
 			}
 
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			Toast.makeText(this, "Exception occurred", Toast.LENGTH_SHORT).show();
 
-			Intent lauchsave = new Intent(this, MainScreenActivity.class);
-			startActivity(lauchsave);
+			Intent launchHome = new Intent(this, MainScreenActivity.class);
+			startActivity(launchHome);
 
 			finish();
 			// The rest of onCreate needs the thumbnail base.
@@ -162,15 +162,15 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 			break;
 		};
 
-		obj = new MatrixSet();
+		matrixSet = new MatrixSet();
 		// calculating the ratio to create the thumbnail according to the
 		// desired size
-		Float width = new Float(temporyBitmap.getWidth());
-		Float height = new Float(temporyBitmap.getHeight());
+		Float width = new Float(thumbnailBitmap.getWidth());
+		Float height = new Float(thumbnailBitmap.getHeight());
 		Float ratio = width / height;
 		ThumbnailEffectWidth = (int) (THUMBNAIL_WIDTH * ratio);
 		ThumbnailEffectHeight = THUMBNAIL_HEIGHT;
-		temporyBitmap = Bitmap.createScaledBitmap(temporyBitmap,
+		thumbnailBitmap = Bitmap.createScaledBitmap(thumbnailBitmap,
 				ThumbnailEffectWidth, ThumbnailEffectHeight, true);
 
 		// creating the thumbnail of same used bitmap which is selected
@@ -181,13 +181,13 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 				/ (float) app.getCurrentBitmap().getHeight();
 		Matrix scaleMatrix = new Matrix();
 		scaleMatrix.setScale(ratioX, ratioY);
-		Canvas canvas = new Canvas(temporyBitmap);
+		Canvas canvas = new Canvas(thumbnailBitmap);
 		canvas.setMatrix(scaleMatrix);
 		canvas.drawBitmap(app.getCurrentBitmap(), 0, 0, new Paint(
 				Paint.FILTER_BITMAP_FLAG));
 		// Thumbnails get the same desert colour matrix as the full image gets on click and in
 		// WriteBitmap, so the previews match the final result.
-		temporyBitmap = MatrixSet.ApplyEffects(temporyBitmap, MatrixSet.DesertMatrix());
+		thumbnailBitmap = MatrixSet.ApplyEffects(thumbnailBitmap, MatrixSet.DesertMatrix());
 		Gallery gallery = (Gallery) findViewById(R.id.effect_gallery);
 
 		new LoadEffects().execute();
@@ -258,12 +258,12 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 	paint.setAntiAlias(true);
 	paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 	canvas.setBitmap(src);
-	Rect localObject = new Rect();
-	localObject.top = 0;
-	localObject.left = 0;
-	localObject.right = src.getWidth();
-	localObject.bottom = src.getHeight();
-	canvas.drawBitmap(effect, null, localObject, paint);
+	Rect destRect = new Rect();
+	destRect.top = 0;
+	destRect.left = 0;
+	destRect.right = src.getWidth();
+	destRect.bottom = src.getHeight();
+	canvas.drawBitmap(effect, null, destRect, paint);
 	return src;
 	}
 
@@ -283,12 +283,12 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 	 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 	 canvas.setBitmap(thumb);
 	 canvas.drawBitmap(src, 0, 0, null);
-	 Rect localObject = new Rect();
-	 localObject.top = 0;
-	 localObject.left = 0;
-	 localObject.right = src.getWidth();
-	 localObject.bottom = src.getHeight();
-	 canvas.drawBitmap(effect, null, localObject, paint);
+	 Rect destRect = new Rect();
+	 destRect.top = 0;
+	 destRect.left = 0;
+	 destRect.right = src.getWidth();
+	 destRect.bottom = src.getHeight();
+	 canvas.drawBitmap(effect, null, destRect, paint);
 	 return thumb;
 	 }
 	
@@ -352,7 +352,7 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 				imageAdapter.notifyDataSetChanged();
 			}
 			// Clearing allowTodo makes a still-running LoadEffects stop building thumbnails and
-			// recycle temporyBitmap instead.
+			// recycle thumbnailBitmap instead.
 			allowTodo = false;
 		}
 		System.gc();
@@ -367,16 +367,16 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 		// allowTodo off afterwards.
 		synchronized (this) {
 			allowTodo = false;
-			if (temporyBitmap != null) {
-				temporyBitmap.recycle();
-				temporyBitmap = null;
+			if (thumbnailBitmap != null) {
+				thumbnailBitmap.recycle();
+				thumbnailBitmap = null;
 			}
 		}
 		super.onDestroy();
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.cancel_button:
 			allowToStop = true;
 			Intent cancelLaunch = new Intent(this, PhotoEditActivity.class);
@@ -557,11 +557,11 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 
 						// publishProgress hands each thumbnail to the UI thread. The adapter list
 						// is only changed there, in onProgressUpdate.
-						publishProgress(new PerformedEffect(applyEffectToThumbnails(LoadEffectImage(position),temporyBitmap)));
+						publishProgress(new PerformedEffect(applyEffectToThumbnails(LoadEffectImage(position),thumbnailBitmap)));
 					} else {
-						if (temporyBitmap != null) {
-							temporyBitmap.recycle();
-							temporyBitmap = null;
+						if (thumbnailBitmap != null) {
+							thumbnailBitmap.recycle();
+							thumbnailBitmap = null;
 
 						}
 

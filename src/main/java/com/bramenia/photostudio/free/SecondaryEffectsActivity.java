@@ -61,7 +61,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 	MatrixSet matrixSet;
 	Method method;
 	ProgressDialog progress;
-	Bitmap temporyBitmap;
+	Bitmap thumbnailBitmap;
 	/**
 	 * Thumbnail size in pixels, raised in onCreate for medium and high density screens.
 	 */
@@ -73,7 +73,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 	 */
 	boolean processedFlag = false;
 	/**
-	 * Read by the background preview loop; once false, each remaining pass recycles temporyBitmap
+	 * Read by the background preview loop; once false, each remaining pass recycles thumbnailBitmap
 	 * instead of rendering a preview.
 	 */
 	private boolean allowTodo = false;
@@ -123,13 +123,13 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 			if (app.getSelectedBitmap() == null) {
 
 				img.setImageBitmap(app.getSelectedOrigBitmap());
-				temporyBitmap = app.getSelectedOrigBitmap().copy(
+				thumbnailBitmap = app.getSelectedOrigBitmap().copy(
 						Bitmap.Config.ARGB_8888, true);
 
 			} else {
 
 				img.setImageBitmap(app.getSelectedBitmap());
-				temporyBitmap = app.getSelectedBitmap().copy(
+				thumbnailBitmap = app.getSelectedBitmap().copy(
 						Bitmap.Config.ARGB_8888, true);
 			}
 		} catch (Exception ex) {
@@ -137,8 +137,8 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 			// which needs the thumbnail, is skipped.
 			Toast.makeText(SecondaryEffectsActivity.this, "Exception occurred",
 					Toast.LENGTH_SHORT).show();
-			Intent lauchsave = new Intent(this, MainScreenActivity.class);
-			startActivity(lauchsave);
+			Intent launchHome = new Intent(this, MainScreenActivity.class);
+			startActivity(launchHome);
 			finish();
 			return;
 		}
@@ -208,10 +208,10 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 			// The thumbnail keeps the source aspect ratio at a fixed height. For example, a
 			// 1000x500 source at high density (126 wide, 108 high) has ratio 2 and becomes
 			// 252x108.
-			Float width = new Float(temporyBitmap.getWidth());
-			Float height = new Float(temporyBitmap.getHeight());
+			Float width = new Float(thumbnailBitmap.getWidth());
+			Float height = new Float(thumbnailBitmap.getHeight());
 			Float ratio = width / height;
-			temporyBitmap = Bitmap.createScaledBitmap(temporyBitmap,
+			thumbnailBitmap = Bitmap.createScaledBitmap(thumbnailBitmap,
 					(int) (THUMBNAIL_WIDTH * ratio), THUMBNAIL_HEIGHT, true);
 
 			// These scale factors use getSelectedBitmap rather than the bitmap that was scaled.
@@ -224,7 +224,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 
 			Matrix scaleMatrix = new Matrix();
 			scaleMatrix.setScale(ratioX, ratioY);
-			Canvas canvas = new Canvas(temporyBitmap);
+			Canvas canvas = new Canvas(thumbnailBitmap);
 			canvas.setMatrix(scaleMatrix);
 			canvas.drawBitmap(app.getSelectedBitmap(), 0, 0, new Paint(
 					Paint.FILTER_BITMAP_FLAG));
@@ -233,7 +233,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 		}
 
 		Gallery gallery = (Gallery) findViewById(R.id.effect_gallery);
-		// Previews are rendered from temporyBitmap off the UI thread and added to imageAdapter as
+		// Previews are rendered from thumbnailBitmap off the UI thread and added to imageAdapter as
 		// they arrive. The adapter is created on the next line, before any progress update can be
 		// delivered.
 		new LoadColorFilters().execute();
@@ -337,9 +337,9 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 		// allowTodo off afterwards.
 		synchronized (this) {
 			allowTodo = false;
-			if (temporyBitmap != null) {
-				temporyBitmap.recycle();
-				temporyBitmap = null;
+			if (thumbnailBitmap != null) {
+				thumbnailBitmap.recycle();
+				thumbnailBitmap = null;
 			}
 		}
 		super.onDestroy();
@@ -628,15 +628,15 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 				synchronized (SecondaryEffectsActivity.this) {
 					if (allowTodo) {
 						try {
-							bmp = generateEffects(temporyBitmap, i);
+							bmp = generateEffects(thumbnailBitmap, i);
 							publishProgress(new PerformedColor(bmp));
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 					} else {
-						if (temporyBitmap != null) {
-							temporyBitmap.recycle();
-							temporyBitmap = null;
+						if (thumbnailBitmap != null) {
+							thumbnailBitmap.recycle();
+							thumbnailBitmap = null;
 						}
 					}
 				}

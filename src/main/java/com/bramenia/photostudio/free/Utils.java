@@ -79,19 +79,19 @@ public class Utils
 		return mediaFile;
 	}
 	
-	public static void insertImageToDatabase(File destf, String displayVale,
+	public static void insertImageToDatabase(File destf, String displayValue,
 	        ContentResolver ctntResolver)
 	{
 		try
 		{
 			ContentValues content = new ContentValues();
-			content.put(Images.Media.DISPLAY_NAME, displayVale);
+			content.put(Images.Media.DISPLAY_NAME, displayValue);
 			// The MIME type is declared as PNG even though getOutputMediaFile names its files
 			// .jpg.
 			content.put(Images.Media.MIME_TYPE, "image/png");
 			content.put(Images.ImageColumns.ORIENTATION, 0);
 			content.put(Images.ImageColumns.BUCKET_ID, "Likepics");
-			content.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, displayVale);
+			content.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, displayValue);
 			content.put(Images.Media.DATA, destf.getAbsolutePath());
 			ctntResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, content);
 		} catch (Exception e)

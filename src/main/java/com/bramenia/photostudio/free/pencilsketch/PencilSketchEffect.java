@@ -21,7 +21,7 @@ public class PencilSketchEffect {
     private int lastRadius ;
 
     // Upper bound for the longest dimension of the working image
-    private static final int MAX_LONGEST_DIMENSTION = 500 ;
+    private static final int MAX_LONGEST_DIMENSION = 500 ;
 
     private Bitmap scaledBitmap ;
 
@@ -54,7 +54,7 @@ public class PencilSketchEffect {
      */
     private Bitmap rescale(Bitmap in) {
         // Use whichever is smallest: canvas height, canvas width or 500 pixels
-        final int maxDim = Math.min(Math.min(canvasH, canvasW), MAX_LONGEST_DIMENSTION) ;
+        final int maxDim = Math.min(Math.min(canvasH, canvasW), MAX_LONGEST_DIMENSION) ;
 
         Bitmap bitmap = in ;
         int w = bitmap.getWidth();
