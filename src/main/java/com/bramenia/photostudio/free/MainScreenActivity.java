@@ -221,7 +221,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
 	    // styled.
 	    Button b = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 	    // setBackground exists from API 16; older releases need setBackgroundDrawable.
-	    if(Build.VERSION.SDK_INT >= 16)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	    	b.setBackground(getResources().getDrawable(R.drawable.custom_button));
 	    else
 	    	b.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button));
@@ -349,7 +349,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
 	    AlertDialog dialog = customBuilder.create();
 	    dialog.show();
 	    Button b = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-	    if(Build.VERSION.SDK_INT >= 16)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	    	b.setBackground(getResources().getDrawable(R.drawable.custom_button));
 	    else
 	    	b.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button));

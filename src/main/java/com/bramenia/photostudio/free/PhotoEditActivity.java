@@ -197,7 +197,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	private void Rotate() {
 		// Inflate apply - cancel
 		InflateLayout(R.layout.sub_ll_apply_cancel, R.id.ll_edit_parent,
-				R.id.ll_done, R.id.ll_apply_cancel, 0);
+				R.id.ll_done, R.id.ll_apply_cancel, TOP_IN_PARENT);
 
 		// Inflate detail tool
 		InflateLayout(R.layout.sub_ll_detail_rotate, R.id.ll_edit_parent,
@@ -215,7 +215,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 						WriteBitmap();
 					}
 				});
@@ -229,7 +229,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 
 						CancelAction();
 					}
@@ -312,7 +312,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	private void Flip() {
 		// Inflate apply - cancel
 		InflateLayout(R.layout.sub_ll_apply_cancel, R.id.ll_edit_parent,
-				R.id.ll_done, R.id.ll_apply_cancel, 0);
+				R.id.ll_done, R.id.ll_apply_cancel, TOP_IN_PARENT);
 
 		// Inflate detail tool
 		InflateLayout(R.layout.sub_ll_detail_flip, R.id.ll_edit_parent,
@@ -329,7 +329,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 						WriteBitmap();
 					}
 				});
@@ -343,7 +343,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 
 						CancelAction();
 					}
@@ -435,7 +435,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	private void Brightness() {
 		// Inflate apply - cancel
 		InflateLayout(R.layout.sub_ll_apply_cancel, R.id.ll_edit_parent,
-				R.id.ll_done, R.id.ll_apply_cancel, 0);
+				R.id.ll_done, R.id.ll_apply_cancel, TOP_IN_PARENT);
 
 		// Inflate detail tool
 		InflateLayout(R.layout.sub_ll_detail_brightness, R.id.ll_edit_parent,
@@ -452,7 +452,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 						WriteBitmap();
 					}
 				});
@@ -466,7 +466,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 
 						CancelAction();
 					}
@@ -505,7 +505,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	private void Contrast() {
 		// Inflate apply - cancel
 		InflateLayout(R.layout.sub_ll_apply_cancel, R.id.ll_edit_parent,
-				R.id.ll_done, R.id.ll_apply_cancel, 0);
+				R.id.ll_done, R.id.ll_apply_cancel, TOP_IN_PARENT);
 
 		// Inflate detail tool
 		InflateLayout(R.layout.sub_ll_detail_contrast, R.id.ll_edit_parent,
@@ -522,7 +522,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 						WriteBitmap();
 					}
 				});
@@ -536,7 +536,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 
 						CancelAction();
 					}
@@ -583,7 +583,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 	private void Saturation() {
 		// Inflate apply - cancel
 		InflateLayout(R.layout.sub_ll_apply_cancel, R.id.ll_edit_parent,
-				R.id.ll_done, R.id.ll_apply_cancel, 0);
+				R.id.ll_done, R.id.ll_apply_cancel, TOP_IN_PARENT);
 
 		// Inflate detail tool
 		InflateLayout(R.layout.sub_ll_detail_saturation, R.id.ll_edit_parent,
@@ -600,7 +600,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 						WriteBitmap();
 					}
 				});
@@ -614,7 +614,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
 						// Inflate done
 						InflateLayout(R.layout.sub_ll_done,
 								R.id.ll_edit_parent, R.id.ll_apply_cancel,
-								R.id.ll_done, 0);
+								R.id.ll_done, TOP_IN_PARENT);
 
 						CancelAction();
 					}
@@ -720,7 +720,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
         Thread backgroundThread = new Thread(new Runnable() {
             public void run() {
         		File file = Utils
-        				.getOutputMediaFile(1);
+        				.getOutputMediaFile(Utils.MEDIA_TYPE_IMAGE);
 
         		if (file != null) {
         			try {

@@ -499,7 +499,7 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 		Button b = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		// setBackground exists only from API 16; older versions use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			b.setBackground(getResources().getDrawable(R.drawable.custom_button));
 		else
 			b.setBackgroundDrawable(getResources().getDrawable(

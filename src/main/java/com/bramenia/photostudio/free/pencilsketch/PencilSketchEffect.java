@@ -3,6 +3,7 @@ package com.bramenia.photostudio.free.pencilsketch;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -147,7 +148,7 @@ public class PencilSketchEffect {
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(radius,BlurMaskFilter.Blur.INNER);
         Paint blurPaint = new Paint();
         blurPaint.setMaskFilter(blurMaskFilter);
-        blurPaint.setColor(0xFFFFFFFF);
+        blurPaint.setColor(Color.WHITE);
         Bitmap dest = src.copy(Bitmap.Config.ARGB_8888,true);
         Bitmap ret = dest.extractAlpha(blurPaint,new int[2]);
         ret = ret.copy(Bitmap.Config.ARGB_8888,true);
