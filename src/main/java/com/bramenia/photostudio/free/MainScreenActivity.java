@@ -286,7 +286,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
 		// IMG_1700000000000.jpg in the photobooth folder.
 		File folder = new File(Environment.getExternalStorageDirectory() + "/photobooth");
 		folder.mkdirs();
-		mUri = Uri.fromFile(new File(folder, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+		mUri = Uri.fromFile(new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg"));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
 		// Only ActivityNotFoundException is caught: with no camera app nothing starts, but mUri is
 		// already set.

@@ -165,9 +165,9 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 		matrixSet = new MatrixSet();
 		// calculating the ratio to create the thumbnail according to the
 		// desired size
-		Float width = new Float(thumbnailBitmap.getWidth());
-		Float height = new Float(thumbnailBitmap.getHeight());
-		Float ratio = width / height;
+		float width = thumbnailBitmap.getWidth();
+		float height = thumbnailBitmap.getHeight();
+		float ratio = width / height;
 		ThumbnailEffectWidth = (int) (THUMBNAIL_WIDTH * ratio);
 		ThumbnailEffectHeight = THUMBNAIL_HEIGHT;
 		thumbnailBitmap = Bitmap.createScaledBitmap(thumbnailBitmap,
@@ -175,9 +175,9 @@ public class PrimaryEffectsActivity extends Activity implements OnClickListener 
 
 		// creating the thumbnail of same used bitmap which is selected
 		// by the user
-		float ratioX = (THUMBNAIL_WIDTH * ratio)
-				/ (float) app.getCurrentBitmap().getWidth();
-		float ratioY = (THUMBNAIL_HEIGHT)
+		float ratioX = THUMBNAIL_WIDTH * ratio
+				/ app.getCurrentBitmap().getWidth();
+		float ratioY = THUMBNAIL_HEIGHT
 				/ (float) app.getCurrentBitmap().getHeight();
 		Matrix scaleMatrix = new Matrix();
 		scaleMatrix.setScale(ratioX, ratioY);

@@ -208,16 +208,16 @@ public class SecondaryEffectsActivity extends Activity implements OnClickListene
 			// The thumbnail keeps the source aspect ratio at a fixed height. For example, a
 			// 1000x500 source at high density (126 wide, 108 high) has ratio 2 and becomes
 			// 252x108.
-			Float width = new Float(thumbnailBitmap.getWidth());
-			Float height = new Float(thumbnailBitmap.getHeight());
-			Float ratio = width / height;
+			float width = thumbnailBitmap.getWidth();
+			float height = thumbnailBitmap.getHeight();
+			float ratio = width / height;
 			thumbnailBitmap = Bitmap.createScaledBitmap(thumbnailBitmap,
 					(int) (THUMBNAIL_WIDTH * ratio), THUMBNAIL_HEIGHT, true);
 
 			// These scale factors use getSelectedBitmap rather than the bitmap that was scaled.
 			// When getSelectedBitmap is null, the NullPointerException is caught below and the
 			// plain scaled copy is kept.
-			float ratioX = (float) (THUMBNAIL_WIDTH * ratio)
+			float ratioX = THUMBNAIL_WIDTH * ratio
 					/ app.getSelectedBitmap().getWidth();
 			float ratioY = (float) THUMBNAIL_HEIGHT
 					/ app.getSelectedBitmap().getHeight();

@@ -79,7 +79,6 @@ public class PencilSketchEffect {
     }
 
     public Bitmap getSketchBitmap(int seekBarVal) {
-        System.currentTimeMillis();
         // Clamp to 0..100
         if (seekBarVal < 0) {
             seekBarVal = 0 ;
@@ -104,17 +103,13 @@ public class PencilSketchEffect {
                 // Invert
                 invertedBitmap = invertFilter.filter(grayScaledBitmap);
 
-                System.currentTimeMillis();
                 // Blur
                 final Bitmap blurredBitmap = blurFilter.filter(invertedBitmap);
-                System.currentTimeMillis();
 
                 resultBitmap = colorDodge.compose(blurredBitmap, grayScaledBitmap);
             } else {
-                System.currentTimeMillis();
                 // Blur
                 final Bitmap blurredBitmap = blurFilter.filter(invertedBitmap);
-                System.currentTimeMillis();
 
                 resultBitmap = colorDodge.compose(blurredBitmap, grayScaledBitmap);
             }
