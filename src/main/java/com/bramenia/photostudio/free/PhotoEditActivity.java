@@ -738,9 +738,6 @@ public class PhotoEditActivity extends Activity implements OnClickListener, OnSe
         				Utils.insertImageToDatabase(file,
         						file.getName(), getContentResolver());
 
-        			} catch (FileNotFoundException e) {
-        				e.printStackTrace();
-        				file = null;
         			} catch (IOException e) {
         				e.printStackTrace();
         				file = null;
